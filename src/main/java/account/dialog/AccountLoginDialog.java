@@ -26,7 +26,7 @@ import com.pritedor.xzc.util.PreferenceUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sdk.core.net.api.AccountApi;
+import app.account.net.api.AccountApi;
 
 public class AccountLoginDialog extends BaseDialog {
     public EditText accountInput, passwordInput;
@@ -85,7 +85,7 @@ public class AccountLoginDialog extends BaseDialog {
                     return;
                 }
                 showLoading();
-                AccountApi.accountLogin(account, password, new PasswordLoginCallback(AccountLoginDialog.this, account, password));
+                AccountApi.login(account, password, new PasswordLoginCallback(AccountLoginDialog.this, account, password));
             }
         });
 

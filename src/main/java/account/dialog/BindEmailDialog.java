@@ -10,13 +10,14 @@ import android.widget.TextView;
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
 import com.pritedor.xzc.bean.MJUserInfo;
+import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.util.HttpUtil;
 import com.pritedor.xzc.util.ParamsUtil;
 
 import java.util.HashMap;
 
-import sdk.core.net.api.AccountApi;
-import app.login.callback.RegisterHttpCallback;
+import app.account.net.api.AccountApi;
+import app.login.callback.HttpCallback;
 
 public class BindEmailDialog extends BaseDialog {
     public EditText emailInput;
@@ -87,8 +88,8 @@ public class BindEmailDialog extends BaseDialog {
                     params.put("token", token);
                     params.put("email", email);
                     params.put("code", code);
-                    String url = "https://api.sdk.example/safe/bind";
-                    HttpUtil.getInstance().post(url, params, new RegisterHttpCallback(
+                    String url = UrlConstants.BIND_EMAIL;
+                    HttpUtil.getInstance().post(url, params, new HttpCallback(
                             bindEmailCallback
                     ));
                 }

@@ -8,12 +8,13 @@ import android.widget.EditText;
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
 import com.pritedor.xzc.bean.MJUserInfo;
+import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.util.HttpUtil;
 import com.pritedor.xzc.util.ParamsUtil;
 
 import java.util.HashMap;
 
-import app.login.callback.ResetPasswordHttpCallback;
+import app.login.callback.HttpCallback;
 
 /**
  * Changes the signed-in user's password, so it needs a current user from MJSdkImpl.
@@ -86,7 +87,7 @@ public class ChangePasswordDialog extends BaseDialog {
                 param.put("token",token);
                 param.put("old_pwd",oldPwd);
                 param.put("new_pwd",pwd);
-                HttpUtil.getInstance().post("https://gateway.example/safe/modifyPwd",param,new ResetPasswordHttpCallback(callback));
+                HttpUtil.getInstance().post(UrlConstants.CHANGE_PASSWORD,param,new HttpCallback(callback));
             }
         });
     }

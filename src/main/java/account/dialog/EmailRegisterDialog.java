@@ -11,14 +11,15 @@ import android.widget.TextView;
 
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
+import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.ui.WebViewActivity;
 import com.pritedor.xzc.util.HttpUtil;
 import com.pritedor.xzc.util.ParamsUtil;
 
 import java.util.HashMap;
 
-import sdk.api.AccountApi;
-import app.login.callback.PaymentHttpCallback;
+import app.account.net.api.AccountApi;
+import app.login.callback.HttpCallback;
 
 /**
  * Email sign-up: tick the agreement, request a code, then submit email, password and code.
@@ -133,7 +134,7 @@ public class EmailRegisterDialog extends BaseDialog {
                 // request.
                 param.put("verity", verifyCode);
                 param.put("reg_type", "3");
-                HttpUtil.getInstance().post("https://gateway.example/user/emailReg",param,new PaymentHttpCallback(emailRegisterCallback));
+                HttpUtil.getInstance().post(UrlConstants.EMAIL_REGISTER,param,new HttpCallback(emailRegisterCallback));
 
             }
         });

@@ -4,7 +4,7 @@ import com.facebook.FacebookException;
 import com.pritedor.xzc.R;
 import com.pritedor.xzc.util.LogUtil;
 
-import sdk.api.AccountApi;
+import app.account.net.api.AccountApi;
 import social.login.FacebookLogin;
 
 /**

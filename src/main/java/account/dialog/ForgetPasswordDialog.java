@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
+import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.util.HttpUtil;
 import com.pritedor.xzc.util.ParamsUtil;
 
 import java.util.HashMap;
 
-import sdk.api.AccountApi;
-import app.login.callback.BindHttpCallback;
+import app.account.net.api.AccountApi;
+import app.login.callback.HttpCallback;
 
 /**
  * Password reset by email: request a code, then submit email, code and new password.
@@ -98,7 +99,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 param.put("verity", verifyCode);
                 param.put("password", password);
                 // On success the callback closes this dialog and opens login again.
-                HttpUtil.getInstance().post("https://gateway.example/user/resetPwd",param,new BindHttpCallback(callback));
+                HttpUtil.getInstance().post(UrlConstants.RESET_PASSWORD,param,new HttpCallback(callback));
             }
         });
     }

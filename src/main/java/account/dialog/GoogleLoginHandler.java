@@ -5,9 +5,10 @@ import android.content.res.Resources;
 
 import com.google.android.gms.common.api.ApiException;
 import com.pritedor.xzc.R;
+import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.util.HttpUtil;
 
-import app.login.callback.SessionHttpCallback;
+import app.login.callback.HttpCallback;
 import social.login.GoogleLogin;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class GoogleLoginHandler implements GoogleLogin.GoogleLoginListener {
         GoogleServerCallback callback = new GoogleServerCallback(loginDialog);
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
-        String url = "https://api.sdk.example/user/googleLogin";
-        HttpUtil.getInstance().post(url, params, new SessionHttpCallback(callback));
+        String url = UrlConstants.GOOGLE_LOGIN;
+        HttpUtil.getInstance().post(url, params, new HttpCallback(callback));
     }
 }

@@ -7,9 +7,10 @@ import android.view.View;
 
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
+import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.util.HttpUtil;
 
-import app.login.callback.ProfileHttpCallback;
+import app.login.callback.HttpCallback;
 import social.login.FacebookLogin;
 import social.login.GoogleLogin;
 
@@ -77,7 +78,7 @@ public class LoginDialog extends BaseDialog {
                 // choices available.
                 showLoading();
                 TouristLoginCallback touristLoginCallback = new TouristLoginCallback(LoginDialog.this);
-                HttpUtil.getInstance().post("https://gateway.example/user/init",null,new ProfileHttpCallback(touristLoginCallback));
+                HttpUtil.getInstance().post(UrlConstants.GET_RANDOM_ACCOUNT,null,new HttpCallback(touristLoginCallback));
             }
         });
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
 
-import sdk.core.net.api.AccountApi;
+import app.account.net.api.AccountApi;
 
 public class TouristRegisterDialog extends BaseDialog {
     public final String account;

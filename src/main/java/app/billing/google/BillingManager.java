@@ -18,7 +18,6 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.pritedor.xzc.MJSdkImpl;
-import com.pritedor.xzc.MJSdkImpl.PayResultCallback;
 import com.pritedor.xzc.bean.MJPayParam;
 import com.pritedor.xzc.util.LogUtil;
 
@@ -119,12 +118,11 @@ public class BillingManager {
 
     /**
      * Reports one result for the pending request and always clears it, so each request is reported
-     * at most once. When a listener is set, pendingRequest must be non-null. The listener must
-     * implement PayResultCallback.
+     * at most once. When a listener is set, pendingRequest must be non-null.
      */
     public final void notifyPayResult(int responseCode, String orderId, String message) {
         if (payListener != null) {
-            ((PayResultCallback) payListener).onPayResult(responseCode, pendingRequest.platformOrderId, orderId, message, pendingRequest.payParam);
+            payListener.onPayError(responseCode, pendingRequest.platformOrderId, orderId, message, pendingRequest.payParam);
         }
         pendingRequest = null;
     }
@@ -205,7 +203,7 @@ public class BillingManager {
     }
 
     public interface PayListener {
-
+        void onPayError(int resultCode, String orderId, String receiptId, String errorMsg, MJPayParam payParam);
     }
 
     public BillingClient getBillingClient() {
@@ -353,10 +351,6 @@ public class BillingManager {
         }
     }
 
-    /**
-     * The listener must also implement PayResultCallback, because it is cast to that type before
-     * use.
-     */
     public void setPayListener(PayListener payListener) {
         this.payListener = payListener;
     }

@@ -1,7 +1,7 @@
 package app.billing.google;
 
 import app.login.callback.ResultCallback;
-import app.login.callback.VerifyHttpCallback;
+import app.login.callback.HttpCallback;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.pritedor.xzc.MJSdkImpl;
+import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.util.HttpUtil;
 import com.pritedor.xzc.util.LogUtil;
 import com.pritedor.xzc.util.PreferenceUtil;
@@ -82,7 +83,7 @@ public class OrderNotifier implements Runnable {
         params.put("pt_order_num", orderInfo.ptOrderId);
         params.put("original_json", orderInfo.originalJson);
         ResultCallback callback = new ServerNotifyCallback(this, orderInfo);
-        HttpUtil.getInstance().post("https://api.example/order/googleVerify", params, new VerifyHttpCallback(callback));
+        HttpUtil.getInstance().post(UrlConstants.GOOGLE_VERIFY_URL, params, new HttpCallback(callback));
     }
 
     public static class OrderInfo {

@@ -7,7 +7,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.pritedor.xzc.MJSdkImpl;
-import com.pritedor.xzc.MJSdkImpl.PayResultCallback;
 import com.pritedor.xzc.util.LogUtil;
 import com.pritedor.xzc.util.ParamsUtil;
 import com.pritedor.xzc.util.PreferenceUtil;
@@ -120,7 +119,7 @@ public class PurchaseConsumeListener implements ConsumeResponseListener {
                 if (billingManager.payListener != null) {
                     // Requires pendingRequest to be non-null.
                     PayRequest request = billingManager.pendingRequest;
-                    ((PayResultCallback) billingManager.payListener).onPayResult(billingResult.getResponseCode(), request.platformOrderId, "", billingResult.getDebugMessage(), request.payParam);
+                    billingManager.payListener.onPayError(billingResult.getResponseCode(), request.platformOrderId, "", billingResult.getDebugMessage(), request.payParam);
                     // remember the order so a later consume can still be reported
                     Activity activity = MJSdkImpl.getInstance().getActivity();
                     ParamsUtil.savePlatformOrderId(activity, billingManager.pendingRequest.platformOrderId);

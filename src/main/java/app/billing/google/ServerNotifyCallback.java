@@ -1,7 +1,6 @@
 package app.billing.google;
 
 import app.sdk.core.analytics.AnalyticsTracker;
-import app.login.callback.BillingHelper;
 import app.login.callback.ResultCallback;
 import app.billing.google.OrderNotifier.OrderInfo;
 
@@ -40,7 +39,7 @@ public class ServerNotifyCallback implements ResultCallback {
         String productId = orderInfo.productId;
         // money and productId are null for orders rebuilt from the stored token list.
         AFUtil.submitPayFinish(money, productId, orderInfo.ptOrderId, orderInfo.googleOrderId);
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         Bundle bundle = new Bundle();
         bundle.putString("money", money);

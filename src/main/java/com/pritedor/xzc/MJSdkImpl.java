@@ -2,18 +2,14 @@ package com.pritedor.xzc;
 
 import app.account.net.api.AccountApi;
 import app.login.AccountLoginCallback;
-import app.sdk.login.analytics.AnalyticsTracker;
+import app.sdk.core.analytics.AnalyticsTracker;
 import app.billing.google.BillingManager;
 import app.billing.google.OrderNotifier;
 import app.login.callback.ActivationCallback;
-import app.login.callback.BillingHelper;
-import app.login.callback.ExchangeHttpCallback;
+import app.login.callback.HttpCallback;
 import app.sdk.login.callback.FacebookLoginListener;
 import app.login.callback.GoogleSignInCallback;
-import app.login.callback.InitCallback;
-import app.login.callback.ProfileHttpCallback;
 import app.login.callback.ResultCallback;
-import app.login.callback.TokenHttpCallback;
 import account.dialog.LoadingDialog;
 import account.dialog.LoginDialog;
 import app.sdk.login.floatwindow.FloatClickListener;
@@ -49,6 +45,7 @@ import com.pritedor.xzc.bean.MJLoginResult;
 import com.pritedor.xzc.bean.MJPayParam;
 import com.pritedor.xzc.bean.MJRoleParam;
 import com.pritedor.xzc.bean.MJUserInfo;
+import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.util.AFUtil;
 import com.pritedor.xzc.util.DisplayUtil;
 import com.pritedor.xzc.util.EncryptUtil;
@@ -217,7 +214,7 @@ public class MJSdkImpl {
                 callInitListener(true, "init success");
             }
         };
-        HttpUtil.getInstance().post("https://api.game-sdk.example/construct/init", null, new InitCallback(callback));
+        HttpUtil.getInstance().post(UrlConstants.INIT, null, new HttpCallback(callback));
     }
 
     public void login() {
@@ -255,7 +252,7 @@ public class MJSdkImpl {
                     AccountApi.login(newName, newPwd, new AccountLoginCallback(this, newName, newPwd));
                 }
             };
-            HttpUtil.getInstance().post("https://api.game-sdk.example/user/init", null, new ProfileHttpCallback(callback));
+            HttpUtil.getInstance().post(UrlConstants.GET_RANDOM_ACCOUNT, null, new HttpCallback(callback));
         } else {
             String data = EncryptUtil.base64Decode(encryptData);
             try {
@@ -266,7 +263,7 @@ public class MJSdkImpl {
                     default:
                         String username = result.optString("username");
                         String password = result.optString("password");
-                        AccountApi.guestLogin(username, password, new ResultCallback() {
+                        AccountApi.login(username, password, new ResultCallback() {
                             @Override
                             public void onError(String error) {
                                 login();
@@ -290,11 +287,11 @@ public class MJSdkImpl {
                         break;
                     case "facebook":
                         Activity activity = getInstance().getActivity();
-                        FacebookLogin.INSTANCE.login(activity, new FacebookLoginListener());
+                        FacebookLogin.instance.login(activity, new FacebookLoginListener());
                         break;
                     case "google":
                         activity = getInstance().getActivity();
-                        GoogleLogin.INSTANCE.login(activity, new GoogleSignInCallback());
+                        GoogleLogin.instance.login(activity, new GoogleSignInCallback());
                         break;
                     case "channel":
                         getInstance().getActivity();
@@ -337,7 +334,7 @@ public class MJSdkImpl {
         }
         if (isReg) {
             AFUtil.submitRegister(method);
-            BillingHelper.getInstance();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             Bundle bundle = new Bundle();
             bundle.putString("fb_register_method", method);
@@ -427,7 +424,7 @@ public class MJSdkImpl {
             }
         }
         params.put("data", Base64.encodeToString(sb.toString().getBytes(), Base64.NO_WRAP));
-        HttpUtil.getInstance().post("https://pay.game-sdk.example/order/goPay", params, new TokenHttpCallback(callback));
+        HttpUtil.getInstance().post(UrlConstants.ORDER_URL, params, new HttpCallback(callback));
     }
 
     public void createRole(MJRoleParam roleParam) {
@@ -436,7 +433,7 @@ public class MJSdkImpl {
             return;
         }
         AFUtil.submitCreateRole();
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_create_role");
 
         String uid = mUserInfo.getUid();
@@ -462,7 +459,7 @@ public class MJSdkImpl {
             return;
         }
         AFUtil.submitEnterGame();
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_login");
     }
 
@@ -521,17 +518,17 @@ public class MJSdkImpl {
         params.put("uid", uid);
         params.put("token", code);
 
-        HttpUtil.getInstance().post("https://api.game-sdk.example/safe/quit", params, new ExchangeHttpCallback(callback));
+        HttpUtil.getInstance().post(UrlConstants.LOGOUT, params, new HttpCallback(callback));
     }
 
     public void onStart() {
         AFUtil.submitSdkLoading();
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("sdk_loading");
         Activity gameActivity = getActivity();
         boolean active = PreferenceUtil.getBoolean(gameActivity, IS_FIRST_OPEN, true);
         if (active) {
-            PreferenceUtil.putBoolean(gameActivity, IS_FIRST_ACTIVE, false);
+            PreferenceUtil.putBoolean(gameActivity, IS_FIRST_OPEN, false);
             AFUtil.submitFirstOpen();
         }
     }
@@ -557,7 +554,7 @@ public class MJSdkImpl {
         boolean active = PreferenceUtil.getBoolean(mGameActivity, "activate_key", false);
         LogUtil.logD("active===" + active);
         if (!active) {
-            HttpUtil.getInstance().post("https://api.game-sdk.example/user/active", null, new ActivationCallback(mGameActivity));
+            HttpUtil.getInstance().post(UrlConstants.ACTIVE, null, new ActivationCallback(mGameActivity));
         }
 
         //获取KeyHash
@@ -574,7 +571,7 @@ public class MJSdkImpl {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        GoogleLogin googleLogin = GoogleLogin.INSTANCE;
+        GoogleLogin googleLogin = GoogleLogin.instance;
         boolean googleRet;
         // 1236: Google 登录的请求码
         if (requestCode == 1236) {
@@ -583,10 +580,10 @@ public class MJSdkImpl {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 account.getId();
                 String idToken = account.getIdToken();
-                googleLogin.signInCallback.onSignInSuccess(idToken);
+                googleLogin.listener.onSuccess(idToken);
             } catch (ApiException e) {
                 e.printStackTrace();
-                googleLogin.signInCallback.onSignInFailure(e);
+                googleLogin.listener.onError(e);
             }
             googleRet = true;
         } else {
@@ -594,7 +591,7 @@ public class MJSdkImpl {
         }
         if (googleRet)
             return;
-        FacebookLogin.INSTANCE.callbackManager.onActivityResult(requestCode, resultCode, intent);
+        FacebookLogin.instance.callbackManager.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void onNewIntent(Intent intent) {
@@ -626,13 +623,13 @@ public class MJSdkImpl {
         BillingManager billingManager = BillingManager.INSTANCE;
         billingManager.billingClient = BillingClient.newBuilder(app).setListener(billingManager.purchasesUpdatedListener).enablePendingPurchases().build();
         OrderNotifier orderNotifier = OrderNotifier.INSTANCE;
-        billingManager.clientCreated = true;
+        billingManager.initialized = true;
         billingManager.setPayListener(new BillingManager.PayListener() {
             @Override
             public void onPayError(int resultCode, String orderId, String receiptId, String errorMsg, MJPayParam payParam) {
                 LogUtil.logE("onPayError==>" + errorMsg);
                 AFUtil.submitPayError(orderId, receiptId, resultCode);
-                BillingHelper.getInstance();
+                AnalyticsTracker.getInstance();
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("orderId", orderId);
@@ -665,7 +662,7 @@ public class MJSdkImpl {
                 }
             }
         };
-        orderNotifier.orderCallbacks.add(orderCallback);
+        orderNotifier.callbacks.add(orderCallback);
     }
 
     public void attachBaseContext(Application app) {
@@ -674,12 +671,12 @@ public class MJSdkImpl {
 
     public void submiLevelAchieved() {
         AFUtil.submiLevelAchieved();
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_level_up");
     }
 
     public void submitFacebook(String event, Bundle bundle) {
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent(event, bundle);
     }
 
@@ -735,25 +732,25 @@ public class MJSdkImpl {
 
     public void submitInpurchaseCheckout() {
         AFUtil.submitInpurchaseCheckout();
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_inpurchase_checkout");
     }
 
     public void submitTutorialCompletion() {
         AFUtil.submitTutorialCompletion();
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_tutorial_completion");
     }
 
     public void submitStartLoading() {
         AFUtil.submitStartLoading();
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_start_loading");
     }
 
     public void submitLoadCompleted() {
         AFUtil.submitLoadCompleted();
-        BillingHelper.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_load_completed");
     }
 
