@@ -43,6 +43,13 @@ public class TestApp {
         return server;
     }
 
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
     /** A new process on the same device: the SDK starts again, the saved preferences stay. */
     public static void newProcess() throws Exception {
         MJSdkImpl sdk = MJSdkImpl.getInstance();
