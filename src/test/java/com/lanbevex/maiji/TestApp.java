@@ -57,6 +57,7 @@ public class TestApp {
         set(sdk, "mUserInfo", null);
         set(sdk, "mRoleParam", null);
         set(sdk, "isLogout", false);
+        set(sdk, "mPayProgressDialog", null);
         List<?> callbacks = (List<?>) get(sdk, "callbackList");
         callbacks.subList(1, callbacks.size()).clear();
         List<?> orderCallbacks = OrderNotifier.INSTANCE.callbacks;
