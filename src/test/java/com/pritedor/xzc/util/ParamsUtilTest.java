@@ -118,6 +118,7 @@ public class ParamsUtilTest {
 
     private void apk(String entry) throws Exception {
         File file = File.createTempFile("app", ".apk");
+        file.deleteOnExit();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             zip.putNextEntry(new ZipEntry(entry));
             zip.closeEntry();
