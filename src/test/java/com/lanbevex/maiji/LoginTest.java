@@ -131,6 +131,17 @@ public class LoginTest {
         assertNull(FloatWindowManager.INSTANCE.floatView.getParent());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_google).getVisibility());   // init listed both
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_fb).getVisibility());
+        server.loginTypes("google");
+        try {
+            TestApp.newProcess();
+            activity = TestApp.launch();
+            login();
+            dialog = loginDialog();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_google).getVisibility());
+            assertEquals(View.GONE, dialog.findViewById(R.id.ll_fb).getVisibility());     // init left it out
+        } finally {
+            server.loginTypes("google", "facebook");
+        }
     }
 
     @Test

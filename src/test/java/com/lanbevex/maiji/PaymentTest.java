@@ -132,6 +132,17 @@ public class PaymentTest {
     }
 
     @Test
+    public void skuDetailsPathPaysWhenProductDetailsAreNotSupported() throws Exception {
+        MainActivity activity = loggedIn();
+        BillingClient.refuseNextFeatureCheck();
+        BillingClient.payNextFlow();
+        activity.PointOut(ORDER);
+        TestApp.waitFor(() -> AppsFlyerLib.events.stream().anyMatch(e -> e.startsWith("af_purchase")));
+        assertTrue(paid(server.lastPtOrder()));
+        assertTrue(ShadowLog.getLogsForTag("MJSdk").stream().anyMatch(l -> l.msg.equals("onSkuDetailsResponse...")));
+    }
+
+    @Test
     public void failedVerifyIsPostedAgainTwoSecondsLater() throws Exception {
         MainActivity activity = loggedIn();
         server.failNextVerifies(1);

@@ -57,6 +57,8 @@ public class TestApp {
         set(sdk, "mUserInfo", null);
         set(sdk, "mRoleParam", null);
         set(sdk, "isLogout", false);
+        set(sdk, "isGoogle", false);
+        set(sdk, "isFb", false);
         set(sdk, "mPayProgressDialog", null);
         List<?> callbacks = (List<?>) get(sdk, "callbackList");
         callbacks.subList(1, callbacks.size()).clear();

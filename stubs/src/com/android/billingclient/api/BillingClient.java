@@ -20,10 +20,9 @@ public class BillingClient {
     }
 
     public static final class BillingResponseCode {
+        public static final int FEATURE_NOT_SUPPORTED = -2;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int SERVICE_UNAVAILABLE = 2;
-        public static final int ITEM_UNAVAILABLE = 4;
         public static final int ERROR = 6;
         public static final int ITEM_NOT_OWNED = 8;
     }
@@ -31,6 +30,7 @@ public class BillingClient {
     /** Purchases bought and not yet consumed, one list per process. */
     static final List<Purchase> OWNED = new ArrayList<>();
     static boolean payNext;
+    static boolean refuseFeature;
     static final Random RANDOM = new Random();
 
     final PurchasesUpdatedListener listener;
@@ -43,6 +43,11 @@ public class BillingClient {
     /** Test hook: the next launched flow is paid and its purchase stays owned until consumed. */
     public static void payNextFlow() {
         payNext = true;
+    }
+
+    /** Test hook: the next feature check answers that the feature is not supported. */
+    public static void refuseNextFeatureCheck() {
+        refuseFeature = true;
     }
 
     /** Test hook: adds an owned, unconsumed purchase, as if bought earlier and never consumed. */
@@ -59,7 +64,7 @@ public class BillingClient {
         String json = "{\"orderId\":" + JSONObject.quote(orderId) + ",\"productId\":" + JSONObject.quote(productId)
                 + ",\"purchaseToken\":" + JSONObject.quote(token) + "}";
         String signature = UUID.randomUUID().toString().replace("-", "") + UUID.randomUUID().toString().replace("-", "");
-        return new Purchase(productId, token, signature, json, Purchase.PurchaseState.PURCHASED);
+        return new Purchase(token, signature, json, Purchase.PurchaseState.PURCHASED);
     }
 
     public static Builder newBuilder(Context context) {
@@ -92,7 +97,9 @@ public class BillingClient {
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        return ok();
+        boolean refused = refuseFeature;
+        refuseFeature = false;
+        return refused ? new BillingResult(BillingResponseCode.FEATURE_NOT_SUPPORTED, "Feature not supported") : ok();
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener responseListener) {
