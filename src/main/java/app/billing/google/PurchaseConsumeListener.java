@@ -88,10 +88,9 @@ public class PurchaseConsumeListener implements ConsumeResponseListener {
                             e.printStackTrace();
                         }
                         LogUtil.logD("money::::" + price);
-                        // price is in hundredths, for example "199" becomes "1.99" and "150"
-                        // becomes "1.5". A null or non-numeric price throws.
+                        // price is the game's decimal price, for example "1.99". A null or
+                        // non-numeric price throws.
                         BigDecimal priceDecimal = new BigDecimal(price);
-                        priceDecimal = priceDecimal.divide(BigDecimal.valueOf(100));
                         money = priceDecimal.toString();
                         LogUtil.logD("value::::" + money);
                     } else {

@@ -170,8 +170,10 @@ public class MJSdkImpl {
 
             @Override
             public void onLogoutResult(boolean result, String msg) {
-                mUserInfo = null;
-                FloatWindowManager.INSTANCE.hide();
+                if (result) {
+                    mUserInfo = null;
+                    FloatWindowManager.INSTANCE.hide();
+                }
             }
 
             @Override
@@ -241,7 +243,7 @@ public class MJSdkImpl {
                 @Override
                 public void onError(String error) {
                     callLoginListener(false, error, null);
-                    login();
+                    new LoginDialog(mGameActivity, isGoogle, isFb).show();
                 }
 
                 @Override
@@ -266,7 +268,7 @@ public class MJSdkImpl {
                         AccountApi.login(username, password, new ResultCallback() {
                             @Override
                             public void onError(String error) {
-                                login();
+                                new LoginDialog(mGameActivity, isGoogle, isFb).show();
                             }
 
                             @Override
@@ -300,7 +302,7 @@ public class MJSdkImpl {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                login();
+                new LoginDialog(mGameActivity, isGoogle, isFb).show();
             }
         }
     }
@@ -342,7 +344,7 @@ public class MJSdkImpl {
         } else {
             int first = result.optInt("first");
             if (first == 1) {
-                AFUtil.submitRegister("facebook");
+                AFUtil.submitRegister(method);
             }
         }
         boolean email = result.optBoolean("email");
@@ -364,8 +366,8 @@ public class MJSdkImpl {
             return;
         }
         BigDecimal price = new BigDecimal(param.getPrice());
-        param.setPrice(price.multiply(BigDecimal.valueOf(100)).toString());
-        LogUtil.logD("BigDecimal ====》" + param.getPrice());
+        String totalFee = price.multiply(BigDecimal.valueOf(100)).toString();
+        LogUtil.logD("BigDecimal ====》" + totalFee);
         showPayProgress();
         final String uid = mUserInfo.getUid();
         String gameId = ParamsUtil.getGameId(mGameActivity);
@@ -379,6 +381,7 @@ public class MJSdkImpl {
             public void onError(String error) {
                 hidePayProgress();
                 Toast.makeText(mGameActivity, error, Toast.LENGTH_SHORT).show();
+                callPayListener(false, error, param.getOrderID());
             }
 
             @Override
@@ -389,6 +392,8 @@ public class MJSdkImpl {
                 // 4: 走应用内购买
                 if (payType == 4)
                     BillingManager.INSTANCE.startPay(param, ptOrder);
+                else
+                    callPayListener(false, "pay_type " + payType + " not supported", param.getOrderID());
             }
         };
         MJSdkImpl.getInstance().submitInpurchaseCheckout();
@@ -403,7 +408,7 @@ public class MJSdkImpl {
         par.put("role_name", roleInfo.getRoleName());
         par.put("role_level", String.valueOf(roleInfo.getRoleLevel()));
         par.put("cp_order_num", param.getOrderID());
-        par.put("total_fee", param.getPrice());
+        par.put("total_fee", totalFee);
         par.put("ext", param.getExtension());
         par.put("appstore_id", param.getProductId());
         par.put("sdk_version", sdkVersion);

@@ -26,6 +26,7 @@ import com.pritedor.xzc.bean.MJLoginResult;
 import com.pritedor.xzc.bean.MJUserInfo;
 import com.pritedor.xzc.constants.UrlConstants;
 import com.pritedor.xzc.ui.WebViewActivity;
+import com.pritedor.xzc.util.ParamsUtil;
 import com.pritedor.xzc.util.PreferenceUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -94,6 +95,14 @@ public class LoginTest {
         assertEquals(uid, user().getUid());
         assertEquals(1, saved().length());
         assertEquals(activity.getString(R.string.notify_to_bind), ShadowToast.getTextOfLatestToast());
+
+        // the saved password was changed elsewhere: the server refuses it once and the login dialog shows
+        ParamsUtil.saveUserInfo(activity, user().getAccount(), "wrong1");
+        TestApp.newProcess();
+        activity = TestApp.launch();
+        activity.Login();
+        shown(LoginDialog.class);
+        assertFalse(MJSdkImpl.getInstance().isLogin());
     }
 
     @Test

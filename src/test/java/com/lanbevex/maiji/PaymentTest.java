@@ -14,6 +14,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.bean.MJLoginResult;
+import com.pritedor.xzc.bean.MJPayParam;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +114,31 @@ public class PaymentTest {
         assertEquals("Cancel", ShadowToast.getTextOfLatestToast());
         assertTrue(AppsFlyerLib.events.contains("sdkpayfailed af_order_id=" + pt + " af_receipt_id=receiptId failcode=1"));
         assertTrue(AppEventsLogger.events.contains("fb_mobile_tutorial_completion code=1 orderId=" + pt + " receiptId=receiptId"));
+    }
+
+    @Test
+    public void failedOrOtherOrdersReportFailureAndARetryPostsTheSamePrice() throws Exception {
+        loggedIn();
+        MJPayParam param = new MJPayParam();
+        param.setOrderID("A2");
+        param.setPrice("1.99");
+        param.setProductId("gem_199");
+        for (int i = 1; i <= 2; i++) { // the game retries with the same param after the unpaid answer
+            MJSdkImpl.getInstance().pay(param);
+            int n = i;
+            TestApp.waitFor(() -> pays.size() == n);
+            assertEquals("199.00", server.order(server.lastPtOrder()).get("total_fee"));
+        }
+        server.payType(2);
+        MJSdkImpl.getInstance().pay(param);
+        TestApp.waitFor(() -> pays.size() == 3);
+        server.payType(4);
+        assertEquals("false pay_type 2 not supported", pays.get(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestApp.stopServer();
+        MJSdkImpl.getInstance().pay(param);
+        TestApp.waitFor(() -> pays.size() == 4);
+        assertTrue(pays.get(3).startsWith("false "));
     }
 
     @Test

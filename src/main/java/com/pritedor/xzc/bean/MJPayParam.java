@@ -1,8 +1,8 @@
 package com.pritedor.xzc.bean;
 
 /**
- * Plain mutable holder for one payment. The price is a decimal string; MJSdkImpl.pay turns it into
- * hundredths before the order is posted.
+ * Plain mutable holder for one payment. The price is a decimal string; MJSdkImpl.pay posts it in
+ * hundredths and leaves it as it is.
  */
 public class MJPayParam {
 

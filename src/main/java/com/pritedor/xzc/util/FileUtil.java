@@ -2,6 +2,7 @@ package com.pritedor.xzc.util;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,12 +39,12 @@ public class FileUtil {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(f);
-                StringBuilder readInStr = new StringBuilder("");
+                ByteArrayOutputStream readInStr = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
 
                 int len = 0;
                 while ((len = fis.read(buffer)) > 0) {
-                    readInStr.append(new String(buffer, 0, len));
+                    readInStr.write(buffer, 0, len);
                 }
                 res = readInStr.toString();
             } catch (Exception e) {
@@ -77,10 +78,10 @@ public class FileUtil {
         try {
             file.createNewFile();
             // 保存新的数据
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buf = message.getBytes();
-            out.write(buf);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buf = message.getBytes();
+                out.write(buf);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

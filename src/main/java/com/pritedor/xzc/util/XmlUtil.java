@@ -79,7 +79,7 @@ public class XmlUtil {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            if (applicationInfo.metaData.get(key) != null) {
+            if (applicationInfo.metaData != null && applicationInfo.metaData.get(key) != null) {
                 mValue = applicationInfo.metaData.get(key).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {

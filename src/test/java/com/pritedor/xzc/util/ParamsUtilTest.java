@@ -78,6 +78,11 @@ public class ParamsUtilTest {
         clear(ParamsUtil.class, "sUUID");
         assertEquals("fromfile", ParamsUtil.getUUID(context));
         assertEquals("fromfile", FileUtil.readFile(file));
+
+        String text = "x".repeat(1023) + "é"; // the last character spans readFile's 1024-byte buffers
+        FileUtil.saveInfoInFile(file, text);
+        clear(ParamsUtil.class, "sUUID");
+        assertEquals(text, ParamsUtil.getUUID(context));
     }
 
     @Test
