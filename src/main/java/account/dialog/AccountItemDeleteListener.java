@@ -22,10 +22,7 @@ public class AccountItemDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AccountLoginDialog parent = accountDialog;
-        int position = this.position;
-        PopupWindow popup = this.popup;
-        Context context = parent.getContext();
+        Context context = accountDialog.getContext();
         Resources resources = context.getResources();
         AlertDialog delAccountDialog = new AlertDialog.Builder(context).create();
         delAccountDialog.setTitle(R.string.del_account_title);

@@ -5,8 +5,6 @@ import android.widget.Toast;
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
 
-import org.json.JSONObject;
-
 import app.login.callback.ResultCallback;
 
 public class BindEmailCallback implements ResultCallback {
@@ -24,7 +22,6 @@ public class BindEmailCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object data) {
-        JSONObject json = (JSONObject) data;
         dialog.hideLoading();
         dialog.showToast(R.string.bind_email_success);
         MJSdkImpl.getInstance().setBindEmail();

@@ -88,8 +88,7 @@ public class BindEmailDialog extends BaseDialog {
                     params.put("token", token);
                     params.put("email", email);
                     params.put("code", code);
-                    String url = UrlConstants.BIND_EMAIL;
-                    HttpUtil.getInstance().post(url, params, new HttpCallback(
+                    HttpUtil.getInstance().post(UrlConstants.BIND_EMAIL, params, new HttpCallback(
                             bindEmailCallback
                     ));
                 }

@@ -5,8 +5,6 @@ import android.widget.Toast;
 import com.pritedor.xzc.R;
 import com.pritedor.xzc.util.ParamsUtil;
 
-import org.json.JSONObject;
-
 import app.login.callback.ResultCallback;
 
 /**
@@ -27,7 +25,6 @@ public class ChangePasswordCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object object) {
-        JSONObject data = (JSONObject)object;
         dialog.hideLoading();
         // Account and new password are saved only here, so a failed request leaves stored
         // credentials untouched.

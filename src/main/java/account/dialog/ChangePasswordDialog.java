@@ -41,9 +41,9 @@ public class ChangePasswordDialog extends BaseDialog {
             showToast(R.string.no_login);
             return;
         }
-        oldPassword = (EditText)findViewById(R.id.et_password1);
-        newPassword = (EditText)findViewById(R.id.et_password2);
-        confirmPassword = (EditText)findViewById(R.id.et_password3);
+        oldPassword = findViewById(R.id.et_password1);
+        newPassword = findViewById(R.id.et_password2);
+        confirmPassword = findViewById(R.id.et_password3);
 
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

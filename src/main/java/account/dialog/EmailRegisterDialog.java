@@ -48,10 +48,10 @@ public class EmailRegisterDialog extends BaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        emailInput = (EditText)findViewById(R.id.et_email);
-        verifyCodeInput = (EditText)findViewById(R.id.et_verify_code);
-        passwordInput = (EditText)findViewById(R.id.et_password);
-        getVerifyButton = (TextView)findViewById(R.id.tv_get_verify);
+        emailInput = findViewById(R.id.et_email);
+        verifyCodeInput = findViewById(R.id.et_verify_code);
+        passwordInput = findViewById(R.id.et_password);
+        getVerifyButton = findViewById(R.id.tv_get_verify);
 
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,8 +2,6 @@ package account.dialog;
 
 import android.widget.Toast;
 
-import org.json.JSONObject;
-
 import app.login.callback.ResultCallback;
 
 /**
@@ -24,7 +22,6 @@ public class EmailRegisterSendCodeCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object object) {
-        JSONObject data = (JSONObject) object;
         dialog.hideLoading();
         if(dialog.countDownTimer == null){
             // 60*1000 = 60,000 ms in total, ticking every 1,000 ms, which gives a 60-second wait.

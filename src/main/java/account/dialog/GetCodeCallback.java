@@ -2,8 +2,6 @@ package account.dialog;
 
 import android.widget.Toast;
 
-import org.json.JSONObject;
-
 import app.login.callback.ResultCallback;
 
 public class GetCodeCallback implements ResultCallback {
@@ -22,7 +20,6 @@ public class GetCodeCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object data) {
-        JSONObject json = (JSONObject) data;
         dialog.hideLoading();
         if (dialog.countDownTimer == null) {
             dialog.countDownTimer = new VerifyCodeCountDownTimer(dialog, 60000L, 1000L);

@@ -34,7 +34,6 @@ public class GoogleLoginHandler implements GoogleLogin.GoogleLoginListener {
         GoogleServerCallback callback = new GoogleServerCallback(loginDialog);
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", accessToken);
-        String url = UrlConstants.GOOGLE_LOGIN;
-        HttpUtil.getInstance().post(url, params, new HttpCallback(callback));
+        HttpUtil.getInstance().post(UrlConstants.GOOGLE_LOGIN, params, new HttpCallback(callback));
     }
 }

@@ -5,8 +5,6 @@ import android.widget.Toast;
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
 
-import org.json.JSONObject;
-
 import app.login.callback.ResultCallback;
 
 /**
@@ -26,7 +24,6 @@ public class ResetPasswordCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object object) {
-        JSONObject data = (JSONObject)object;
         dialog.hideLoading();
         dialog.showToast(R.string.reset_password_success);
         // After success the dialog closes and login starts again.

@@ -50,7 +50,6 @@ public class OrderNotifier implements Runnable {
         if (tokens == null) {
             tokens = new JSONArray();
         }
-        BillingManager.getInstance().getBillingClient();
         // handler is assigned on the new thread, so it stays null until run() has created it.
         new Thread(this).start();
     }

@@ -9,8 +9,6 @@ import android.os.Bundle;
 import com.pritedor.xzc.util.AFUtil;
 import com.pritedor.xzc.util.LogUtil;
 
-import org.json.JSONObject;
-
 /**
  * Receives the result of one verify post for a single order.
  */
@@ -33,13 +31,11 @@ public class ServerNotifyCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object response) {
-        JSONObject obj = (JSONObject)response;
         LogUtil.logD("notify server success");
         String money = orderInfo.money;
         String productId = orderInfo.productId;
         // money and productId are null for orders rebuilt from the stored token list.
         AFUtil.submitPayFinish(money, productId, orderInfo.ptOrderId, orderInfo.googleOrderId);
-        AnalyticsTracker.getInstance();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         Bundle bundle = new Bundle();
         bundle.putString("money", money);

@@ -151,9 +151,7 @@ public class MainActivity extends CommonBaseActivity {
                 // currentActivity is a static field, so the argument to get() is ignored. If the
                 // lookup fails, _activity stays null and callers such as reStartApp get a null
                 // activity.
-                Activity activity = (Activity)
-                        classtype.getDeclaredField("currentActivity").get(classtype);
-                _activity = activity;
+                _activity = (Activity) classtype.getDeclaredField("currentActivity").get(classtype);
             } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
                 e.printStackTrace();
             }

@@ -133,7 +133,8 @@ public class MJSdkImpl {
             public void onInitResult(boolean result, String msg) {
                 if (result) {
                     FloatWindowManager floatWindow = FloatWindowManager.INSTANCE;
-                    DisplayMetrics screenSize = DisplayUtil.getScreenSize(floatWindow.context = mGameActivity);
+                    floatWindow.context = mGameActivity;
+                    DisplayMetrics screenSize = DisplayUtil.getScreenSize(floatWindow.context);
                     floatWindow.viewSize = DisplayUtil.dp2px(floatWindow.context, 50.0F);
                     floatWindow.screenWidth = screenSize.widthPixels;
                     floatWindow.screenHeight = screenSize.heightPixels;
@@ -149,7 +150,8 @@ public class MJSdkImpl {
                     params.x = 0;
                     params.y = screenSize.heightPixels / 2;
                     params.width = params.height = floatWindow.viewSize;
-                    (floatWindow.floatView = new ImageView(floatWindow.context)).setOnTouchListener(floatWindow);
+                    floatWindow.floatView = new ImageView(floatWindow.context);
+                    floatWindow.floatView.setOnTouchListener(floatWindow);
                     floatWindow.floatView.setOnClickListener(new FloatClickListener(floatWindow));
                     floatWindow.windowView = new FloatWindowView(floatWindow.context);
                 }
@@ -200,7 +202,6 @@ public class MJSdkImpl {
                 mService = json.optString("kf_qq");
                 mWalletPackageName = json.optString("wallet_name");
                 mWalletActivity = json.optString("wallet_activity");
-                HashMap<String, Boolean> loginType = new HashMap<>();
                 JSONArray jsonArray = json.optJSONArray("login_type");
                 if (jsonArray != null) {
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -288,16 +289,12 @@ public class MJSdkImpl {
                         });
                         break;
                     case "facebook":
-                        Activity activity = getInstance().getActivity();
-                        FacebookLogin.instance.login(activity, new FacebookLoginListener());
+                        FacebookLogin.instance.login(getActivity(), new FacebookLoginListener());
                         break;
                     case "google":
-                        activity = getInstance().getActivity();
-                        GoogleLogin.instance.login(activity, new GoogleSignInCallback());
+                        GoogleLogin.instance.login(getActivity(), new GoogleSignInCallback());
                         break;
                     case "channel":
-                        getInstance().getActivity();
-                        getInstance().isInit();
                         break;
                 }
             } catch (Exception e) {
@@ -336,7 +333,6 @@ public class MJSdkImpl {
         }
         if (isReg) {
             AFUtil.submitRegister(method);
-            AnalyticsTracker.getInstance();
             AnalyticsTracker tracker = AnalyticsTracker.getInstance();
             Bundle bundle = new Bundle();
             bundle.putString("fb_register_method", method);
@@ -396,7 +392,7 @@ public class MJSdkImpl {
                     callPayListener(false, "pay_type " + payType + " not supported", param.getOrderID());
             }
         };
-        MJSdkImpl.getInstance().submitInpurchaseCheckout();
+        submitInpurchaseCheckout();
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> par = new HashMap<>();
         par.put("uid", uid);
@@ -438,7 +434,6 @@ public class MJSdkImpl {
             return;
         }
         AFUtil.submitCreateRole();
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_create_role");
 
         String uid = mUserInfo.getUid();
@@ -464,7 +459,6 @@ public class MJSdkImpl {
             return;
         }
         AFUtil.submitEnterGame();
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_login");
     }
 
@@ -577,25 +571,19 @@ public class MJSdkImpl {
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         GoogleLogin googleLogin = GoogleLogin.instance;
-        boolean googleRet;
         // 1236: Google 登录的请求码
         if (requestCode == 1236) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                account.getId();
                 String idToken = account.getIdToken();
                 googleLogin.listener.onSuccess(idToken);
             } catch (ApiException e) {
                 e.printStackTrace();
                 googleLogin.listener.onError(e);
             }
-            googleRet = true;
-        } else {
-            googleRet = false;
-        }
-        if (googleRet)
             return;
+        }
         FacebookLogin.instance.callbackManager.onActivityResult(requestCode, resultCode, intent);
     }
 
@@ -634,7 +622,6 @@ public class MJSdkImpl {
             public void onPayError(int resultCode, String orderId, String receiptId, String errorMsg, MJPayParam payParam) {
                 LogUtil.logE("onPayError==>" + errorMsg);
                 AFUtil.submitPayError(orderId, receiptId, resultCode);
-                AnalyticsTracker.getInstance();
                 AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                 Bundle bundle = new Bundle();
                 bundle.putString("orderId", orderId);
@@ -676,12 +663,10 @@ public class MJSdkImpl {
 
     public void submiLevelAchieved() {
         AFUtil.submiLevelAchieved();
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_level_up");
     }
 
     public void submitFacebook(String event, Bundle bundle) {
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent(event, bundle);
     }
 
@@ -737,25 +722,21 @@ public class MJSdkImpl {
 
     public void submitInpurchaseCheckout() {
         AFUtil.submitInpurchaseCheckout();
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_inpurchase_checkout");
     }
 
     public void submitTutorialCompletion() {
         AFUtil.submitTutorialCompletion();
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_tutorial_completion");
     }
 
     public void submitStartLoading() {
         AFUtil.submitStartLoading();
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_start_loading");
     }
 
     public void submitLoadCompleted() {
         AFUtil.submitLoadCompleted();
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("fb_mobile_load_completed");
     }
 

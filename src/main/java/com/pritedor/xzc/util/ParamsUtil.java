@@ -481,11 +481,9 @@ public class ParamsUtil {
     }
 
     public static boolean isMobile(String mobile) {
-        boolean flag;
         Pattern regex = Pattern.compile("^1[3-9][0-9]{9}$");
         Matcher matcher = regex.matcher(mobile);
-        flag = matcher.find();
-        return flag;
+        return matcher.find();
     }
 
     public static boolean isPassword(String pwd) {
