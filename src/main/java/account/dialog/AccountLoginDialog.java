@@ -22,6 +22,7 @@ import com.pritedor.xzc.util.DisplayUtil;
 import com.pritedor.xzc.util.EncryptUtil;
 import com.pritedor.xzc.util.ParamsUtil;
 import com.pritedor.xzc.util.PreferenceUtil;
+import com.pritedor.xzc.constants.SPConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,7 +148,7 @@ public class AccountLoginDialog extends BaseDialog {
             }
         });
 
-        String accountInfo = PreferenceUtil.getString(getContext(), "accountInfo");
+        String accountInfo = PreferenceUtil.getString(getContext(), SPConstants.ACCOUNT_INFO_KEY);
         if (TextUtils.isEmpty(accountInfo)) {
             accountList = new JSONArray();
         } else {

@@ -64,7 +64,7 @@ public class UserCenterDialog extends BaseDialog {
                     LogUtil.logD("service=" + service);
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(service));
                         getContext().startActivity(intent);
                     } catch (Exception e) {

@@ -35,6 +35,9 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -53,6 +56,7 @@ import com.pritedor.xzc.util.HttpUtil;
 import com.pritedor.xzc.util.LogUtil;
 import com.pritedor.xzc.util.ParamsUtil;
 import com.pritedor.xzc.util.PreferenceUtil;
+import com.pritedor.xzc.constants.SPConstants;
 
 import java.math.BigDecimal;
 import java.security.MessageDigest;
@@ -139,13 +143,15 @@ public class MJSdkImpl {
                     floatWindow.screenWidth = screenSize.widthPixels;
                     floatWindow.screenHeight = screenSize.heightPixels;
                     floatWindow.touchSlop = ViewConfiguration.get(floatWindow.context).getScaledTouchSlop();
-                    floatWindow.windowManager = (WindowManager) floatWindow.context.getSystemService("window");
+                    floatWindow.windowManager = (WindowManager) floatWindow.context.getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     floatWindow.layoutParams = params;
-                    params.flags = 67110696;
-                    params.format = -3;
-                    params.type = 1003;
-                    params.gravity = 8388659;
+                    params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                    params.format = PixelFormat.TRANSLUCENT;
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                    params.gravity = Gravity.START | Gravity.TOP;
                     // 悬浮球初始位于屏幕左侧中部
                     params.x = 0;
                     params.y = screenSize.heightPixels / 2;
@@ -238,7 +244,7 @@ public class MJSdkImpl {
     }
 
     private void silentLogin() {
-        String encryptData = PreferenceUtil.getString(getActivity(), "accountInfo", "");
+        String encryptData = PreferenceUtil.getString(getActivity(), SPConstants.ACCOUNT_INFO_KEY, "");
         if (encryptData.isEmpty()) {
             ResultCallback callback = new ResultCallback() {
                 @Override
@@ -261,7 +267,7 @@ public class MJSdkImpl {
             try {
                 JSONArray jsonArray = new JSONArray(data);
                 JSONObject result = jsonArray.optJSONObject(jsonArray.length() - 1);
-                String login_method = PreferenceUtil.getString(mGameActivity, "loginMethod", "");
+                String login_method = PreferenceUtil.getString(mGameActivity, SPConstants.LOGIN_METHOD, "");
                 switch (login_method) {
                     default:
                         String username = result.optString("username");
@@ -329,7 +335,7 @@ public class MJSdkImpl {
             ParamsUtil.saveUserInfo(mGameActivity, newName, newPwd);
         }
         if (method != null) {
-            PreferenceUtil.putString(mGameActivity, "loginMethod", method);
+            PreferenceUtil.putString(mGameActivity, SPConstants.LOGIN_METHOD, method);
         }
         if (isReg) {
             AFUtil.submitRegister(method);
@@ -550,7 +556,7 @@ public class MJSdkImpl {
 
     public void onCreate(Bundle savedInstanceState, Activity activity) {
         this.mGameActivity = activity;
-        boolean active = PreferenceUtil.getBoolean(mGameActivity, "activate_key", false);
+        boolean active = PreferenceUtil.getBoolean(mGameActivity, SPConstants.ACTIVATE_KEY, false);
         LogUtil.logD("active===" + active);
         if (!active) {
             HttpUtil.getInstance().post(UrlConstants.ACTIVE, null, new ActivationCallback(mGameActivity));

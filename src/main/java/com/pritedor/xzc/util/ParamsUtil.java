@@ -29,6 +29,8 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pritedor.xzc.constants.SPConstants;
+import com.pritedor.xzc.constants.XMLConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -133,8 +135,8 @@ public class ParamsUtil {
      * 默认方式获取渠道信息
      */
     private static void getChannelForXml(Context context) {
-        sChannelId = XmlUtil.getStringValue(context, "MG_CHANNEL_ID");
-        sChannelName = XmlUtil.getStringValue(context, "MG_PACKAGE_NAME");
+        sChannelId = XmlUtil.getStringValue(context, XMLConstants.MG_CHANNEL_ID);
+        sChannelName = XmlUtil.getStringValue(context, XMLConstants.MG_PACKAGE_NAME);
     }
 
     public static String getChannelId(Context context) {
@@ -193,14 +195,14 @@ public class ParamsUtil {
 
     public static String getGameId(Context context) {
         if (TextUtils.isEmpty(sGameId)) {
-            sGameId = XmlUtil.getStringValue(context, "MG_GAME_ID");
+            sGameId = XmlUtil.getStringValue(context, XMLConstants.MG_GAME_ID);
         }
         return sGameId;
     }
 
     public static String getGameKey(Context context) {
         if (TextUtils.isEmpty(sGameKey)) {
-            sGameKey = XmlUtil.getStringValue(context, "MG_GAME_KEY");
+            sGameKey = XmlUtil.getStringValue(context, XMLConstants.MG_GAME_KEY);
         }
         return sGameKey;
     }
@@ -215,7 +217,7 @@ public class ParamsUtil {
 
     public static String getMGPackageVersion(Context context) {
         if (TextUtils.isEmpty(MGPackageVersion)) {
-            MGPackageVersion = XmlUtil.getStringValue(context, "MG_PACKAGE_VERSION");
+            MGPackageVersion = XmlUtil.getStringValue(context, XMLConstants.MG_PACKAGE_VERSION);
         }
         return MGPackageVersion;
     }
@@ -237,7 +239,7 @@ public class ParamsUtil {
     }
 
     public static String getOrderId(Context context) {
-        return PreferenceUtil.getString(context, "orderId");
+        return PreferenceUtil.getString(context, SPConstants.ORDER_ID);
     }
 
     public static int getPackageVersion(Context context) {
@@ -254,12 +256,12 @@ public class ParamsUtil {
     }
 
     public static String getPlatformOrderId(Context context) {
-        return PreferenceUtil.getString(context, "ptOrderId");
+        return PreferenceUtil.getString(context, SPConstants.PLATFORM_ORDER_ID);
     }
 
     public static String getSdkVersion(Context context) {
         if (TextUtils.isEmpty(sSdkVersion)) {
-            sSdkVersion = XmlUtil.getStringValue(context, "MG_SDK_VERSION");
+            sSdkVersion = XmlUtil.getStringValue(context, XMLConstants.MG_SDK_VERSION);
         }
         return sSdkVersion;
     }
@@ -278,12 +280,12 @@ public class ParamsUtil {
             sUUID = FileUtil.readFile(uuidPath);
             if (!TextUtils.isEmpty(sUUID)) {
                 // 文件中有，也向 SP 同步一下
-                PreferenceUtil.putString(context, "uuid_key", sUUID);
+                PreferenceUtil.putString(context, SPConstants.UUID_KEY, sUUID);
                 return sUUID;
             }
 
             // 2. 文件为空，再从 SP 中获取
-            sUUID = PreferenceUtil.getString(context, "uuid_key", "");
+            sUUID = PreferenceUtil.getString(context, SPConstants.UUID_KEY, "");
             if (!TextUtils.isEmpty(sUUID)) {
                 // SP 中有，向文件中同步一次
                 FileUtil.saveInfoInFile(uuidPath, sUUID);
@@ -294,7 +296,7 @@ public class ParamsUtil {
             String uuid = UUID.randomUUID().toString().replace("-", "").toLowerCase();
             FileUtil.saveInfoInFile(uuidPath, uuid);
             sUUID = uuid;
-            PreferenceUtil.putString(context, "uuid_key", sUUID);
+            PreferenceUtil.putString(context, SPConstants.UUID_KEY, sUUID);
 
             return sUUID;
         }
@@ -302,7 +304,7 @@ public class ParamsUtil {
 
     public static missingOrder getWalletOrderId(Context context){
         Gson mGson = new Gson();
-        String wallet_orderId = PreferenceUtil.getString(context, "wallet_orderId");
+        String wallet_orderId = PreferenceUtil.getString(context, SPConstants.WALLET_ORDER_ID);
         if(TextUtils.isEmpty(wallet_orderId)){
             return null;
         }
@@ -316,7 +318,7 @@ public class ParamsUtil {
         if(firstOrder != null){
             missingOrders.remove(firstOrder);
             // 在移除订单后将新的订单列表保存起来
-            PreferenceUtil.putString(context, "wallet_orderId", mGson.toJson(missingOrders));
+            PreferenceUtil.putString(context, SPConstants.WALLET_ORDER_ID, mGson.toJson(missingOrders));
             return firstOrder;
         }
         return null;
@@ -505,16 +507,16 @@ public class ParamsUtil {
     }
 
     public static void saveOrderId(Context context, String order_num) {
-        PreferenceUtil.putString(context, "orderId", order_num);
+        PreferenceUtil.putString(context, SPConstants.ORDER_ID, order_num);
     }
 
     public static void savePlatformOrderId(Context context, String pt_order_num) {
-        PreferenceUtil.putString(context, "ptOrderId", pt_order_num);
+        PreferenceUtil.putString(context, SPConstants.PLATFORM_ORDER_ID, pt_order_num);
     }
 
     public static void saveUserInfo(Context context, String username, String password) {
         // 获取已存在的 accountInfo，如果没有则返回空字符串
-        String str = PreferenceUtil.getString(context, "accountInfo", "");
+        String str = PreferenceUtil.getString(context, SPConstants.ACCOUNT_INFO_KEY, "");
 
         // 将以前存储的用户信息解码再解析成 JSON 字符串
         str = EncryptUtil.base64Decode(str);
@@ -549,12 +551,12 @@ public class ParamsUtil {
 
     public static void saveUserInfo(Context context, JSONArray infos){
         // 将用户信息编码后保存
-        PreferenceUtil.putString(context, "accountInfo", EncryptUtil.base64Encode(infos.toString()));
+        PreferenceUtil.putString(context, SPConstants.ACCOUNT_INFO_KEY, EncryptUtil.base64Encode(infos.toString()));
     }
 
     public static void saveWalletOrderId(Context context, String pt_order_num, String purchaseToken) {
         Gson mGson = new Gson();
-        String wallet_orderId = PreferenceUtil.getString(context, "wallet_orderId");
+        String wallet_orderId = PreferenceUtil.getString(context, SPConstants.WALLET_ORDER_ID);
         ArrayList<missingOrder> missingOrders;
         if(!TextUtils.isEmpty(wallet_orderId)) {
             missingOrders = mGson.fromJson(wallet_orderId, new TypeToken<List<missingOrder>>(){}.getType());
@@ -566,7 +568,7 @@ public class ParamsUtil {
         curOrder.purchaseToken = purchaseToken;
         missingOrders.add(curOrder);
         // 在添加完订单以后进行保存
-        PreferenceUtil.putString(context, "wallet_orderId", mGson.toJson(missingOrders));
+        PreferenceUtil.putString(context, SPConstants.WALLET_ORDER_ID, mGson.toJson(missingOrders));
     }
 
     public static class missingOrder{
