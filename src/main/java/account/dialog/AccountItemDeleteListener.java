@@ -14,9 +14,9 @@ public class AccountItemDeleteListener implements View.OnClickListener {
     public final int position;
     public final PopupWindow popup;
 
-    public AccountItemDeleteListener(AccountLoginDialog accountLoginDialog, int i, PopupWindow window) {
+    public AccountItemDeleteListener(AccountLoginDialog accountLoginDialog, int position, PopupWindow window) {
         this.accountDialog = accountLoginDialog;
-        this.position = i;
+        this.position = position;
         this.popup = window;
     }
 

@@ -19,8 +19,8 @@ public abstract class BaseDialog extends AlertDialog {
         super(context);
     }
 
-    public void showToast(int idx) {
-        Toast.makeText(getContext(), idx, Toast.LENGTH_SHORT).show();
+    public void showToast(int resId) {
+        Toast.makeText(getContext(), resId, Toast.LENGTH_SHORT).show();
     }
 
     public void showToast(String err) {

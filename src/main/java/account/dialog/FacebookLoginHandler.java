@@ -18,10 +18,10 @@ public class FacebookLoginHandler implements FacebookLogin.FacebookLoginListener
 
 
     @Override
-    public void onLoginSuccess(String token, String userId) {
+    public void onLoginSuccess(String fbId, String fbAccessToken) {
         LogUtil.logD("fb login success");
         dialog.showLoading();
-        AccountApi.facebookLogin(token,userId,new FacebookLoginCallback(dialog));
+        AccountApi.facebookLogin(fbId,fbAccessToken,new FacebookLoginCallback(dialog));
     }
 
     @Override

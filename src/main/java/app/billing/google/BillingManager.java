@@ -221,18 +221,18 @@ public class BillingManager {
             final String productId = pendingRequest.payParam.getProductId();
             LogUtil.logD("productId:" + productId);
 
-            List<QueryProductDetailsParams.Product>productList1 = new ArrayList<>();
-            productList1.add(QueryProductDetailsParams.Product.newBuilder()
+            List<QueryProductDetailsParams.Product>productList = new ArrayList<>();
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(productId)
                     .setProductType(BillingClient.SkuType.INAPP)
                     .build());
 
             QueryProductDetailsParams queryProductDetailsParams =
                     QueryProductDetailsParams.newBuilder()
-                            .setProductList((List<QueryProductDetailsParams.Product>)productList1)
+                            .setProductList(productList)
                             .build();
 
-            LogUtil.logD("productList.size() ： " + productList1.size());
+            LogUtil.logD("productList.size() ： " + productList.size());
             if (billingClient != null) {
                 LogUtil.logD("mBillingClientInstance not null");
                 billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
@@ -243,17 +243,17 @@ public class BillingManager {
                             // Only one product is queried, so only the first details entry is
                             // used.
                             ProductDetails productDetails = list.get(0);
-                            List<BillingFlowParams.ProductDetailsParams>productList2 = new ArrayList<>();
+                            List<BillingFlowParams.ProductDetailsParams>productDetailsParamsList = new ArrayList<>();
                             BillingFlowParams.ProductDetailsParams pdParams =
                                     BillingFlowParams.ProductDetailsParams.newBuilder()
                                             .setProductDetails(productDetails)
                                             // to get an offer token, call ProductDetails.getSubscriptionOfferDetails()
                                             // for a list of offers that are available to the user
                                             .build();
-                            productList2.add(pdParams);
+                            productDetailsParamsList.add(pdParams);
 
                             BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                                    .setProductDetailsParamsList(productList2)
+                                    .setProductDetailsParamsList(productDetailsParamsList)
                                     .build();
                             // Launch the billing flow
                             LogUtil.logD("launchBillingFlow");
@@ -313,9 +313,9 @@ public class BillingManager {
                                             .build();
                                     // Launch the billing flow
                                     LogUtil.logD("launchBillingFlow");
-                                    BillingResult billingResult1 = billingClient.launchBillingFlow(MJSdkImpl.getInstance().getActivity(), billingFlowParams);
-                                    int responseCode = billingResult1.getResponseCode();
-                                    String errorMessage = billingResult1.getDebugMessage();
+                                    BillingResult launchResult = billingClient.launchBillingFlow(MJSdkImpl.getInstance().getActivity(), billingFlowParams);
+                                    int responseCode = launchResult.getResponseCode();
+                                    String errorMessage = launchResult.getDebugMessage();
                                     if (responseCode == BillingClient.BillingResponseCode.OK) {
                                         LogUtil.logD("pull pay success");
                                     } else {

@@ -96,22 +96,19 @@ public class OrderNotifier implements Runnable {
         /**
          * With this constructor, money, productId and googleOrderId stay null.
          */
-        public OrderInfo(String orderId, String ptOrderId, String originalJson, String googleOrderId) {
+        public OrderInfo(String orderId, String ptOrderId, String originalJson, String purchaseToken) {
             this.orderId = orderId;
             this.ptOrderId = ptOrderId;
             this.originalJson = originalJson;
         }
 
-        /**
-         * The googleOrderId field is taken from the last argument.
-         */
-        public OrderInfo(String orderId, String ptOrderId, String originalJson, String googleOrderId, String money, String productId, String googleOrderId2) {
+        public OrderInfo(String orderId, String ptOrderId, String originalJson, String purchaseToken, String money, String productId, String googleOrderId) {
             this.orderId = orderId;
             this.ptOrderId = ptOrderId;
             this.originalJson = originalJson;
             this.money = money;
             this.productId = productId;
-            this.googleOrderId = googleOrderId2;
+            this.googleOrderId = googleOrderId;
         }
     }
 

@@ -206,20 +206,20 @@ public class MainActivity extends CommonBaseActivity {
             }
 
             @Override
-            public void onLoginResult(boolean isSuccess, String msg, MJLoginResult userInfo) {
+            public void onLoginResult(boolean isSuccess, String msg, MJLoginResult loginResult) {
                 if (isSuccess) {
-                    Print("登录成功，userInfo==>" + userInfo + " msg==>" + msg);
+                    Print("登录成功，userInfo==>" + loginResult + " msg==>" + msg);
                     JSONObject object = new JSONObject();
                     try {
                         // Only the login code reaches Unity, as {"code": ...}. If building the
                         // JSON fails, Unity gets no login message.
-                        object.put("code", userInfo.getCode());
+                        object.put("code", loginResult.getCode());
                         U3DInterface.SendMessage(MessageType.ON_LOGIN, object.toString());
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 } else {
-                    Print("登录失败，userInfo==>" + userInfo);
+                    Print("登录失败，userInfo==>" + loginResult);
                 }
             }
 
@@ -236,7 +236,7 @@ public class MainActivity extends CommonBaseActivity {
             }
 
             @Override
-            public void onPayResult(boolean isSuccess, String msg, String extension) {
+            public void onPayResult(boolean isSuccess, String msg, String orderID) {
                 // Only a failed payment notifies Unity. A successful one is just logged here.
                 if (isSuccess) {
                     Print("支付成功");

@@ -373,7 +373,7 @@ public class MJSdkImpl {
         showPayProgress();
         final String uid = mUserInfo.getUid();
         String gameId = ParamsUtil.getGameId(mGameActivity);
-        String lord = ParamsUtil.getChannelId(mGameActivity);
+        String channelId = ParamsUtil.getChannelId(mGameActivity);
         String channelName = ParamsUtil.getChannelName(mGameActivity);
         String version = String.valueOf(ParamsUtil.getMGPackageVersion(mGameActivity));
         String sdkVersion = ParamsUtil.getSdkVersion(mGameActivity);
@@ -414,7 +414,7 @@ public class MJSdkImpl {
         par.put("ext", param.getExtension());
         par.put("appstore_id", param.getProductId());
         par.put("sdk_version", sdkVersion);
-        par.put("channel_id", lord);
+        par.put("channel_id", channelId);
 
         ArrayList<String> keys = new ArrayList<>(par.keySet());
         Collections.sort(keys);
@@ -504,7 +504,7 @@ public class MJSdkImpl {
         progressDialog.show();
 
         String uid = mUserInfo.getUid();
-        String code = mUserInfo.getSdkToken();
+        String token = mUserInfo.getSdkToken();
         ResultCallback callback = new ResultCallback() {
             @Override
             public void onError(String error) {
@@ -521,18 +521,17 @@ public class MJSdkImpl {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", uid);
-        params.put("token", code);
+        params.put("token", token);
 
         HttpUtil.getInstance().post(UrlConstants.LOGOUT, params, new HttpCallback(callback));
     }
 
     public void onStart() {
         AFUtil.submitSdkLoading();
-        AnalyticsTracker.getInstance();
         AnalyticsTracker.getInstance().logger.logEvent("sdk_loading");
         Activity gameActivity = getActivity();
-        boolean active = PreferenceUtil.getBoolean(gameActivity, IS_FIRST_OPEN, true);
-        if (active) {
+        boolean firstOpen = PreferenceUtil.getBoolean(gameActivity, IS_FIRST_OPEN, true);
+        if (firstOpen) {
             PreferenceUtil.putBoolean(gameActivity, IS_FIRST_OPEN, false);
             AFUtil.submitFirstOpen();
         }

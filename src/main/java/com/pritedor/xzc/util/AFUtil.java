@@ -47,8 +47,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("af_level_achieved error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("af_level_achieved error code=" + code + " msg=" + msg);
             }
         });
     }
@@ -66,8 +66,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD(eventName + " error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD(eventName + " error code=" + code + " msg=" + msg);
             }
         });
     }
@@ -81,8 +81,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("create_role error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("create_role error code=" + code + " msg=" + msg);
             }
         });
     }
@@ -99,8 +99,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("enter_game error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("enter_game error code=" + code + " msg=" + msg);
             }
         });
     }
@@ -118,8 +118,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("af_opened error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("af_opened error code=" + code + " msg=" + msg);
             }
         });
     }
@@ -134,8 +134,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("inpurchase_checkout error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("inpurchase_checkout error code=" + code + " msg=" + msg);
             }
         });
     }
@@ -149,8 +149,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("load_completed error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("load_completed error code=" + code + " msg=" + msg);
             }
         });
     }
@@ -172,8 +172,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("sdkpayfailed error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("sdkpayfailed error code=" + code + " msg=" + msg);
             }
 
         });
@@ -198,8 +198,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("af_purchase error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("af_purchase error code=" + code + " msg=" + msg);
             }
 
         });
@@ -222,8 +222,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("af_complete_registration error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("af_complete_registration error code=" + code + " msg=" + msg);
             }
         });
     }
@@ -241,8 +241,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("sdk_loading error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("sdk_loading error code=" + code + " msg=" + msg);
             }
 
         });
@@ -258,8 +258,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("start_loading error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("start_loading error code=" + code + " msg=" + msg);
             }
 
         });
@@ -274,8 +274,8 @@ public class AFUtil {
             }
 
             @Override
-            public void onError(int i, String s) {
-                logD("af_tutorial_completion error code=" + i + " msg=" + s);
+            public void onError(int code, String msg) {
+                logD("af_tutorial_completion error code=" + code + " msg=" + msg);
             }
 
         });

@@ -15,14 +15,14 @@ public class FileUtil {
      * building paths from it.
      */
     public static String getExternalStoragePath() {
-        String SDCardpath = "";
-        boolean sdCardEixsted = Environment.MEDIA_MOUNTED.equals(Environment
+        String sdCardPath = "";
+        boolean sdCardExisted = Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState());
-        if (sdCardEixsted) {
-            SDCardpath = Environment.getExternalStorageDirectory()
+        if (sdCardExisted) {
+            sdCardPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
         }
-        return SDCardpath;
+        return sdCardPath;
     }
 
     public static String readFile(String filePathAndName) {

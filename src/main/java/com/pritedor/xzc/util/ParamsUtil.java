@@ -171,7 +171,7 @@ public class ParamsUtil {
         String model = getModel(); // 获取系统型号
         String wifiName = NetworkUtil.getWifiName(context); // WIFI 名字
         String wifiMac = NetworkUtil.getWifiMac(); // WIFI MAC 地址
-        String ipAdress = NetworkUtil.getIPAddress(true); // IP 本机 IP 地址
+        String ipAddress = NetworkUtil.getIPAddress(true); // IP 本机 IP 地址
         String operatorName = NetworkUtil.getNetworkOperatorName(context); // 网络运营商名字
         String is4G = NetworkUtil.is4G(context) ? "4G" : "";
         String sysVersion = ParamsUtil.getSysVersion(); // 系统版本号
@@ -183,7 +183,7 @@ public class ParamsUtil {
                 .append(model).append("|")
                 .append(wifiName).append("|")
                 .append(wifiMac).append("|")
-                .append(ipAdress).append("|")
+                .append(ipAddress).append("|")
                 .append(operatorName).append("|")
                 .append(is4G).append("|")
                 .append(sysVersion).append("|")
