@@ -29,7 +29,7 @@ import app.billing.google.BillingManager;
 import app.billing.google.OrderNotifier;
 import app.sdk.login.floatwindow.FloatWindowManager;
 
-/** A1-A3: the start from the manifest, onStart's events and the lifecycle forwarding. */
+/** The start from the manifest, onStart's events and the lifecycle forwarding. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -57,7 +57,7 @@ public class AppStartTest {
         assertNotNull(FloatWindowManager.INSTANCE.floatView);
         BooleanSupplier activated = () -> PreferenceUtil.getBoolean(activity, "activate_key");
         TestApp.waitFor(activated);
-        // A2: sdk_loading to both, af_opened on the first open only
+        // sdk_loading to both, af_opened on the first open only
         assertTrue(AppsFlyerLib.events.contains("sdk_loading"));
         assertTrue(AppEventsLogger.events.contains("sdk_loading"));
         assertTrue(AppsFlyerLib.events.contains("af_opened"));

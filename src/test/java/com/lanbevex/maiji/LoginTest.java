@@ -57,7 +57,7 @@ import account.dialog.TouristRegisterDialog;
 import app.sdk.login.floatwindow.FloatWindowManager;
 import sdkserver.SdkServer;
 
-/** Sign-in (B1-B5) and the agreement page (E2): Unity's Login()/LoginOut() and the login dialogs' buttons. */
+/** Sign-in and the agreement page: Unity's Login()/LoginOut() and the login dialogs' buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private SdkServer server;

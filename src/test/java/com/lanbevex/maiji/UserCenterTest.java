@@ -39,7 +39,7 @@ import account.dialog.UserCenterDialog;
 import app.sdk.login.floatwindow.FloatWindowManager;
 import sdkserver.SdkServer;
 
-/** After sign-in: the float ball, the user center's screens and Unity's role reports (jobs C1-C3). */
+/** After sign-in: the float ball, the user center's screens and Unity's role reports. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     private final FloatWindowManager ball = FloatWindowManager.INSTANCE;
