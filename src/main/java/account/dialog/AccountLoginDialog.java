@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.pritedor.xzc.MJSdkImpl;
 import com.pritedor.xzc.R;
+import com.pritedor.xzc.constants.SPConstants;
 import com.pritedor.xzc.util.DisplayUtil;
 import com.pritedor.xzc.util.EncryptUtil;
 import com.pritedor.xzc.util.ParamsUtil;
 import com.pritedor.xzc.util.PreferenceUtil;
-import com.pritedor.xzc.constants.SPConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
